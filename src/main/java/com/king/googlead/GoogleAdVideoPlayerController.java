@@ -173,6 +173,7 @@ public class GoogleAdVideoPlayerController implements
             mVideoAdViews.wakeVideoView();
             mVideoDownloadBehaviour.onShowAd(mVideoAdViews.getVideoView(), mMetaData);
             mAdsManager.start();
+            mVolumeObserver.start(this);
             // Marks the ad as displayed, so later pause and resume states are forwarded to the
             // manager.
             mVideoPlayerWithAdPlayback.setAsDisplayed();

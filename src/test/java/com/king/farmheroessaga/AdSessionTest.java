@@ -151,7 +151,7 @@ public class AdSessionTest {
 		List<String> states = states();
 		assertEquals(List.of("Loading", "LoadingAd", "ReadyToPlay", "AboutToPlay", "Playing", "PlayCompleted",
 				"AdSessionCompleted"), states);
-		assertTrue(logs("enter LoadingAd").get(0).startsWith("7,Promo,4.0,no_trafficking_params"));
+		assertEquals("7,Promo,4.0,no_trafficking_params", logs("enter LoadingAd ").get(0));
 		assertGameInFront();
 		assertEquals(View.GONE, video().getVisibility());
 

@@ -91,7 +91,7 @@ public class AdSessionTest {
 
 	private void waitFor(String expected) throws InterruptedException {
 		for (int i = 0; i < 300 && !state().equals(expected); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
 		assertEquals(expected, state());
@@ -129,6 +129,11 @@ public class AdSessionTest {
 		waitFor("Playing");
 	}
 
+	private void playToTheEnd() {
+		shadowOf(video()).getOnCompletionListener().onCompletion(null);
+		idle();
+	}
+
 	private void assertGameInFront() {
 		ViewGroup frame = activity.getViewGroup();
 		assertSame(activity.getGameView(), frame.getChildAt(frame.getChildCount() - 1));
@@ -146,8 +151,7 @@ public class AdSessionTest {
 		assertEquals(3, logs("event VideoFirstQuartile").size() + logs("event VideoMidPoint").size()
 				+ logs("event VideoThirdQuartile").size());
 
-		shadowOf(video()).getOnCompletionListener().onCompletion(null);
-		idle();
+		playToTheEnd();
 		List<String> states = states();
 		assertEquals(List.of("Loading", "LoadingAd", "ReadyToPlay", "AboutToPlay", "Playing", "PlayCompleted",
 				"AdSessionCompleted"), states);
@@ -219,8 +223,7 @@ public class AdSessionTest {
 	@Test
 	public void companionShowsAfterTheAdUntilClosed() throws Exception {
 		loadAndShow(true);
-		shadowOf(video()).getOnCompletionListener().onCompletion(null);
-		idle();
+		playToTheEnd();
 		assertEquals("DisplayingCompanionAd", state());
 		// The companion's container and the close button are in front of everything else.
 		ViewGroup frame = activity.getViewGroup();
@@ -250,8 +253,7 @@ public class AdSessionTest {
 		idle();
 		assertEquals(1, logs("event VideoVolumeChanged").size());
 
-		shadowOf(video()).getOnCompletionListener().onCompletion(null);
-		idle();
+		playToTheEnd();
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
 		idle();

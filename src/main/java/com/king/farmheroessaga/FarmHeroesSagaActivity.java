@@ -127,13 +127,13 @@ public class FarmHeroesSagaActivity extends GameActivity {
 			
 			RectF destination = new RectF(0, 0, getWidth(), getHeight());
 			if (destination.width() < destination.height()*gradientRatio) {
-				float scaledHeight = destination.height()*gradientRatio;
-				float diff = scaledHeight - destination.width();
+				float scaledWidth = destination.height()*gradientRatio;
+				float diff = scaledWidth - destination.width();
 				destination.left -= diff/2;
 				destination.right += diff/2; 
 			} else if (destination.height() < destination.width()/gradientRatio) {
-				float scaledWidth = destination.width()/gradientRatio;
-				float diff = scaledWidth - destination.height();
+				float scaledHeight = destination.width()/gradientRatio;
+				float diff = scaledHeight - destination.height();
 				destination.top -= diff/2;
 				destination.bottom += diff/2; 
 			} 

@@ -54,9 +54,8 @@ public class AdTruth {
 	/* The WebView is considered corrupt when its cache database cannot be opened. */
 	public static final boolean webViewIsProbablyCorrupt(Context context) {
 		try {
-			// Mode 0 is private mode, and the file is created if absent; a null result or any
-			// thrown error counts as corrupt.
-			SQLiteDatabase cacheDb = context.openOrCreateDatabase("webviewCache.db", 0, null);
+			// The file is created if absent; a null result or any thrown error counts as corrupt.
+			SQLiteDatabase cacheDb = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
 			if (cacheDb != null) {
 				cacheDb.close();
 				return false;

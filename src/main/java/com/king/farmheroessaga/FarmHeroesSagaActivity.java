@@ -34,7 +34,7 @@ public class FarmHeroesSagaActivity extends GameActivity {
 		// library.
 		System.loadLibrary("farmheroessaga");
 		/** Enable immersive mode if running on Android 4.4 or higher. */
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setEnableImmersiveMode(true);
 		}
 		

@@ -146,9 +146,9 @@ public class GoogleAdVideoPlayerController implements
                 // Stored before the request, because onAdsManagerLoaded reads it later and
                 // asynchronously.
                 mWantedBitrate = wantedBitrate;
-                String addTagUrlDeviceSpecific = fillInAdTagUrlDeviceSpecificParams(adTagUrl);
-                requestAds(addTagUrlDeviceSpecific);
-                log("requesting ads with url:" + addTagUrlDeviceSpecific);
+                String adTagUrlDeviceSpecific = fillInAdTagUrlDeviceSpecificParams(adTagUrl);
+                requestAds(adTagUrlDeviceSpecific);
+                log("requesting ads with url:" + adTagUrlDeviceSpecific);
             } catch (Exception e) {
                 log("could not load ads: " + e.getMessage());
                 // Clearing the loader makes onEnterAboutToPlay skip playback for this failed load.
